@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}
