@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,7 +31,7 @@ public class ViewFotoActivityTest {
 
     @Before
     public void setUp() {
-        Intent intent = new Intent(WallpapersActivityTest.app, ViewFotoActivity.class).putExtra("fileName", "wallpaper_red.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewFotoActivity.class).putExtra("fileName", "wallpaper_red.png");
         activity = Robolectric.buildActivity(ViewFotoActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         crop = (CropImageView) activity.findViewById(R.id.iv_crop_image);

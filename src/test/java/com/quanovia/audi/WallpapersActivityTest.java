@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -40,7 +39,6 @@ import java.io.InputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpapersActivityTest {
 
-    static final Application app = RuntimeEnvironment.getApplication();
     private Activity activity;
     private GridView grid;
 
@@ -52,7 +50,7 @@ public class WallpapersActivityTest {
     }
 
     static File[] savedFiles() {
-        File[] files = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.folder_name)).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.folder_name)).listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -112,7 +110,7 @@ public class WallpapersActivityTest {
         assertEquals(120, saved.getWidth());
         assertEquals(200, saved.getHeight());
         assertEquals(Color.RED, saved.getPixel(0, 0));
-        assertEquals(app.getString(R.string.save_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.save_text), ShadowToast.getTextOfLatestToast());
         save.performClick();
         assertEquals(2, savedFiles().length);
     }
@@ -139,15 +137,15 @@ public class WallpapersActivityTest {
 
     @Test
     public void homeItemAsksForTheStorePageOnEitherScreen() {
-        Intent cropIntent = new Intent(app, ViewFotoActivity.class).putExtra("fileName", "wallpaper_red.png");
+        Intent cropIntent = new Intent(activity, ViewFotoActivity.class).putExtra("fileName", "wallpaper_red.png");
         Activity[] screens = {activity, Robolectric.buildActivity(ViewFotoActivity.class, cropIntent).setup().get()};
         for (Activity screen : screens) {
             assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
             assertEquals(Uri.parse("market://details?id=com.quanovia.audi"), shadowOf(screen).getNextStartedActivity().getData());
-            shadowOf(app).checkActivities(true);
+            shadowOf(activity.getApplication()).checkActivities(true);
             assertTrue(screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
             assertFalse(screen.isFinishing());
-            shadowOf(app).checkActivities(false);
+            shadowOf(activity.getApplication()).checkActivities(false);
         }
     }
 }
