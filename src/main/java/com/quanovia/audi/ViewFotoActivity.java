@@ -152,17 +152,16 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 
 
 	/**
-	 * The toast is shown before setBitmap, so it still appears when an IOException is caught and
-	 * only logged.
+	 * The toast is shown after setBitmap, so an IOException, which is only logged, shows none.
 	 */
 	private void setWallpapers(Bitmap image) {
 		WallpaperManager myWallpaperManager
 		= WallpaperManager.getInstance(getApplicationContext());
 		try {
+			myWallpaperManager.setBitmap(image);
 			Toast.makeText(getApplicationContext(),
 					getString(R.string.set_wallpapers_txt),
 					Toast.LENGTH_LONG).show();
-			myWallpaperManager.setBitmap(image);
 		} catch (IOException e) {
 			Log.e("Tag", e.getMessage(), e);
 		}
@@ -170,15 +169,16 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * This saves the current crop, not the full asset, into the folder_name directory under the
-	 * external storage root. The toast is shown whatever storeImage does.
+	 * external storage root. The toast is shown only when storeImage has written the file.
 	 */
 	private void saveAsDialog() {
 		image = ivImage.getCroppedImage();
 		File path = new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.folder_name));
-		FileUtils.storeImage(image, path+"");
-		Toast.makeText(getApplicationContext(),
-				getString(R.string.save_text),
-				Toast.LENGTH_LONG).show();
+		if (FileUtils.storeImage(image, path+"")) {
+			Toast.makeText(getApplicationContext(),
+					getString(R.string.save_text),
+					Toast.LENGTH_LONG).show();
+		}
 	}
 
 	private void initBanner()

@@ -1,6 +1,7 @@
 package com.quanovia.audi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +64,21 @@ public class ViewFotoActivityTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertTrue(cropped.sameAs(wallpaper));
         assertEquals(activity.getString(R.string.set_wallpapers_txt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Implements(WallpaperManager.class)
+    public static class ShadowFailingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) throws IOException {
+            throw new IOException("No space left on device");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingWallpaperManager.class)
+    public void aWallpaperThatFailsToSetShowsNoToast() {
+        activity.findViewById(R.id.btn_set_wallpapers).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

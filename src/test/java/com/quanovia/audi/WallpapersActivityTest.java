@@ -116,6 +116,15 @@ public class WallpapersActivityTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteShowsNoToastOnEitherScreen() throws IOException {
+        new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.folder_name)).createNewFile();
+        grid.getChildAt(2).findViewById(R.id.btn_save_to_device).performClick();
+        Intent cropIntent = new Intent(activity, ViewFotoActivity.class).putExtra("fileName", "wallpaper_red.png");
+        Robolectric.buildActivity(ViewFotoActivity.class, cropIntent).setup().get().findViewById(R.id.btn_save_to_device).performClick();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void recycledCellOpensAndSavesTheFileAtItsNewPosition() throws IOException {
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.getAdapter().getView(2, cell, grid);

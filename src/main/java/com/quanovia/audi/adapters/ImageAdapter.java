@@ -133,10 +133,11 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		Bitmap image  = FileUtils.getImageFromAssert(context, name);
 		File path = new File(Environment.getExternalStorageDirectory()+"/"+context.getString(R.string.folder_name)); 
-		FileUtils.storeImage(image, path+"");
-		Toast.makeText(context.getApplicationContext(),
-				context.getString(R.string.save_text),
-				Toast.LENGTH_LONG).show();
+		if (FileUtils.storeImage(image, path+"")) {
+			Toast.makeText(context.getApplicationContext(),
+					context.getString(R.string.save_text),
+					Toast.LENGTH_LONG).show();
+		}
 	}
 
 

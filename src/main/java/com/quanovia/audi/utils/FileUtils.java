@@ -48,20 +48,21 @@ public class FileUtils {
 
     /**
      * Writes the image as a new PNG file in folder, made when missing; an earlier save is never
-     * overwritten. A failure is logged.
+     * overwritten. A failure is logged and returns false.
      */
-    public static void storeImage(Bitmap image, String folder) {
+    public static boolean storeImage(Bitmap image, String folder) {
         try {
             File dir = new File(folder);
             dir.mkdirs();
             FileOutputStream out = new FileOutputStream(File.createTempFile("wallpaper_", ".png", dir));
             try {
-                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                return image.compress(Bitmap.CompressFormat.PNG, 100, out);
             } finally {
                 out.close();
             }
         } catch (IOException e) {
             Log.e("FileUtils", e.getMessage(), e);
+            return false;
         }
     }
 }
