@@ -94,7 +94,7 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 			bar.setHomeButtonEnabled(true);
 		}
 
-		image    = FileUtils.getImageFromAssert(this, fileName);
+		image    = FileUtils.getImageFromAssets(this, fileName);
 		ivImage.setImageBitmap(image);
 
 		btnSetWallpapers.setOnClickListener(new View.OnClickListener() {

@@ -131,7 +131,7 @@ public class ImageAdapter extends BaseAdapter {
 		{
 			interstitialAdFullScreen.show();
 		}
-		Bitmap image  = FileUtils.getImageFromAssert(context, name);
+		Bitmap image  = FileUtils.getImageFromAssets(context, name);
 		File path = new File(Environment.getExternalStorageDirectory()+"/"+context.getString(R.string.folder_name)); 
 		if (FileUtils.storeImage(image, path+"")) {
 			Toast.makeText(context.getApplicationContext(),

@@ -32,7 +32,7 @@ public class FileUtils {
         return files;
     }
 
-    public static Bitmap getImageFromAssert(Context context, String name) {
+    public static Bitmap getImageFromAssets(Context context, String name) {
         try {
             InputStream in = context.getAssets().open(name);
             try {
