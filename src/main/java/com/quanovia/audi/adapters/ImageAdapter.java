@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
 		// Refreshing fileName keeps the holder's name in step with the position when a recycled
 		// cell is reused.
 		holder.fileName = imString;
-		final String imageUria = "assets://"+imString;
+		final String imageUri = "assets://"+imString;
 		// A cell is width/cols wide and width/(cols+1) tall, plus one more in the divisor for 2
 		// columns. With width 1080 and 2 columns that gives 540x270, and with 3 columns 360x270.
 		// Integer division drops any remainder.
@@ -108,7 +108,7 @@ public class ImageAdapter extends BaseAdapter {
 			  }
 			});
 		
-		imageLoader.displayImage(imageUria, holder.ivImage,
+		imageLoader.displayImage(imageUri, holder.ivImage,
 				ImageLoaderSettings.getOptions());
 		
 		return view;
