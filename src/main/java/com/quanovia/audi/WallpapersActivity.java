@@ -169,9 +169,9 @@ public class WallpapersActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-		Intent prefsIntent = new Intent(this, ViewFotoActivity.class);
-		prefsIntent.putExtra("fileName", ((ImageAdapter.ImageHolder) view.getTag()).fileName);
-		startActivity(prefsIntent);
+		Intent intent = new Intent(this, ViewFotoActivity.class);
+		intent.putExtra("fileName", ((ImageAdapter.ImageHolder) view.getTag()).fileName);
+		startActivity(intent);
 
 	}
 }

@@ -115,9 +115,9 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	private void startFotoInfo(final String name) {
-		Intent prefsIntent = new Intent(context, ViewFotoActivity.class);
-		prefsIntent.putExtra("fileName", name);
-		context.startActivity(prefsIntent);
+		Intent intent = new Intent(context, ViewFotoActivity.class);
+		intent.putExtra("fileName", name);
+		context.startActivity(intent);
 	}
 	
 	/**
