@@ -116,7 +116,7 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 		btnSaveToDevice.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				saveAsDialog();
+				saveToDevice();
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 	 * This saves the current crop, not the full asset, into the folder_name directory under the
 	 * external storage root. The toast is shown only when storeImage has written the file.
 	 */
-	private void saveAsDialog() {
+	private void saveToDevice() {
 		image = ivImage.getCroppedImage();
 		File path = new File(Environment.getExternalStorageDirectory()+"/"+getString(R.string.folder_name));
 		if (FileUtils.storeImage(image, path+"")) {

@@ -104,7 +104,7 @@ public class ImageAdapter extends BaseAdapter {
 			  @Override
 			  public void onClick(View view) {
 			    String name = (String) view.getTag();
-			    saveAsDialog(name);
+			    saveToDevice(name);
 			  }
 			});
 		
@@ -124,7 +124,7 @@ public class ImageAdapter extends BaseAdapter {
 	 * This saves the full asset without cropping. The ad is shown only if loaded, and the save
 	 * does not wait for it.
 	 */
-	private void saveAsDialog(final String name) {
+	private void saveToDevice(final String name) {
 		
 
 		if(interstitialAdFullScreen.isLoaded())
