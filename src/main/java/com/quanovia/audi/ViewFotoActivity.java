@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class ViewFotoActivity extends FragmentActivity implements View.OnClickLi
 		// left unstyled.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar bar = getActionBar();
-			bar.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+			bar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			bar.setDisplayUseLogoEnabled(true);
 			bar.setDisplayShowHomeEnabled(true);
 			bar.setHomeButtonEnabled(true);

@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -54,7 +55,7 @@ public class WallpapersActivity extends Activity implements AdapterView.OnItemCl
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			bar = getActionBar();
 
-			bar.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+			bar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			bar.setDisplayUseLogoEnabled(true);
 			bar.setDisplayShowHomeEnabled(true);
 			bar.setHomeButtonEnabled(true);
